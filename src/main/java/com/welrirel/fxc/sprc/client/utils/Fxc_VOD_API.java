@@ -47,9 +47,10 @@ public class Fxc_VOD_API {
 
 	/**
 	 * Static, so setTvSdk changes the base for every instance. Each task reads it when
-	 * doInBackground runs, not when the request is queued.
+	 * doInBackground runs, not when the request is queued. The first value comes from the
+	 * sprc.vod.url system property, defaulting to the fixed address.
 	 */
-	private static String url = "http://203.0.113.10/api3.0/";
+	private static String url = System.getProperty("sprc.vod.url", "http://203.0.113.10/api3.0/");
 	private String API_VERSION = "3300";
 	private String API_CHANNEL = "FXN";
 	// API调用返回值
