@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Typefaces of the fonts shipped as class-path resources under fonts/NAME.ttf. They are read
+ * Typefaces of the fonts shipped as class-path resources beside this class, NAME.ttf. They are read
  * without a Context (FxcDefine loads one from a static initializer), so assets cannot be used:
  * the resource is copied once to a temp file for Typeface.createFromFile, and the result is
  * cached per name.
@@ -36,7 +36,7 @@ public class FxcTypeface {
     }
 
     private static Typeface load(String name) {
-        InputStream in = FxcTypeface.class.getClassLoader().getResourceAsStream("fonts/" + name + ".ttf");
+        InputStream in = FxcTypeface.class.getResourceAsStream(name + ".ttf");
         if (in == null) {
             LogUtil.v("no font " + name);
             return null;

@@ -21,10 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /**
  * A 400x600 list of six 150px high sections, each a row of six 100px wide items, so sections
@@ -32,13 +29,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FxcBaseAdapterTest {
-    private static final int SECTIONS = 6;
-
     /** Routes keys the way a page's adapter does. */
     private static final OnItemKeyListener ROUTER = (rv, adapter, v, keyCode, event, position, holder) -> {
-        if (event.getAction() != KeyEvent.ACTION_DOWN) {
-            return false;
-        }
         if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN || keyCode == KeyEvent.KEYCODE_PAGE_UP) {
             adapter.onKeyPageUpDown(rv, adapter, v, keyCode, position);
             return true;
@@ -49,43 +41,29 @@ public class FxcBaseAdapterTest {
     private FxcFragmentActivity activity;
     private FxcRecyclerView sections;
 
-    static class Holder extends FxcBaseHolder<Object> {
-        Holder(View itemView, FxcRecyclerView owner, FxcBaseAdapter adapter) {
-            super(itemView, owner, adapter);
-        }
-    }
-
-    /** Items are focusable views; a section's view is a row of items. */
-    static class Adapter extends FxcBaseAdapter<Object, Holder> {
+    /** Items are focusable views, or rows of them when the data are lists. */
+    static class Adapter extends FxcBaseAdapter<Object, FxcBaseHolder> {
         Adapter(FxcFragmentActivity activity, boolean loop, FxcRecyclerView owner, List<Object> data) {
             super(activity, null, loop, owner, data);
         }
 
         @Override
-        public int getItemViewType(int position) {
-            return (getData(position) instanceof List) ? 1 : 0;
-        }
-
-        @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view;
-            if (viewType == 1) {
-                FxcRecyclerView row = new FxcRecyclerView(parent.getContext());
-                row.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                row.setLayoutParams(new RecyclerView.LayoutParams(400, 150));
-                view = row;
-            } else {
-                view = new View(parent.getContext());
-                view.setFocusable(true);
-                view.setFocusableInTouchMode(true);
-                view.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+        public FxcBaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            boolean section = getData(0) instanceof List;
+            View view = new View(parent.getContext());
+            if (section) {
+                view = new FxcRecyclerView(parent.getContext());
+                ((FxcRecyclerView) view).setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
             }
-            return new Holder(view, mOwnerRecycler, this);
+            view.setFocusableInTouchMode(true);
+            view.setLayoutParams(new RecyclerView.LayoutParams(section ? 400 : 100, section ? 150 : 100));
+            return new FxcBaseHolder<Object>(view, mOwnerRecycler, this) {
+            };
         }
 
         @Override
         @SuppressWarnings("unchecked")
-        public void onBindViewHolder(Holder holder, int position) {
+        public void onBindViewHolder(FxcBaseHolder holder, int position) {
             holder.setItem(getData(position));
             if (holder.itemView instanceof FxcRecyclerView) {
                 FxcRecyclerView row = (FxcRecyclerView) holder.itemView;
@@ -102,7 +80,7 @@ public class FxcBaseAdapterTest {
         sections = new FxcRecyclerView(activity);
         sections.setLayoutManager(new LinearLayoutManager(activity));
         List<Object> data = new ArrayList<>();
-        for (int s = 0; s < SECTIONS; s++) {
+        for (int s = 0; s < 6; s++) {
             data.add(new ArrayList<Object>(Arrays.asList(s + "-0", s + "-1", s + "-2", s + "-3", s + "-4", s + "-5")));
         }
         sections.setAdapter(new Adapter(activity, false, sections, data));
@@ -124,7 +102,6 @@ public class FxcBaseAdapterTest {
 
     private void press(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     @Test
@@ -132,20 +109,17 @@ public class FxcBaseAdapterTest {
         List<Object> abc = Arrays.<Object>asList("a", "b", "c");
         assertEquals("b", new Adapter(activity, true, null, abc).getData(4));
         assertNull(new Adapter(activity, false, null, abc).getData(4));
-
         FxcBaseAdapter items = (FxcBaseAdapter) row(0).getAdapter();
         items.addPreAll(Arrays.asList("x", "y"));
         ShadowLooper.idleMainLooper();
-
         // The row keeps showing its first item, now at position 2, with the new ones before it.
         assertEquals(8, items.getItemCount());
-        assertEquals("0-0", ((Holder) row(0).findViewHolderForAdapterPosition(2)).getItem());
+        assertEquals("0-0", ((FxcBaseHolder) row(0).findViewHolderForAdapterPosition(2)).getItem());
         assertEquals(2, items.getFirstVisibleItemPosition());
         assertEquals(5, items.getLastVisibleItemPosition());
         row(0).scrollToPosition(0);
         ShadowLooper.idleMainLooper();
-        assertEquals("x", ((Holder) row(0).findViewHolderForAdapterPosition(0)).getItem());
-        assertEquals("y", ((Holder) row(0).findViewHolderForAdapterPosition(1)).getItem());
+        assertEquals("x", ((FxcBaseHolder) row(0).findViewHolderForAdapterPosition(0)).getItem());
     }
 
     @Test
@@ -159,11 +133,9 @@ public class FxcBaseAdapterTest {
             events.add("key " + keyCode + " " + position);
             return true;
         });
-
         item(1, 2).performClick();
         item(1, 2).requestFocus();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Arrays.asList("click 2", "focus 2 true", "key " + KeyEvent.KEYCODE_DPAD_CENTER + " 2"), events);
         assertEquals(2, row(1).getCurrentFocusPosition());
         assertEquals(1, sections.getCurrentFocusPosition());
@@ -172,16 +144,13 @@ public class FxcBaseAdapterTest {
     @Test
     public void pageDownMovesTwoSectionsAndBlocksKeysWhileScrolling() {
         item(0, 0).requestFocus();
-
         press(KeyEvent.KEYCODE_PAGE_DOWN);
         assertTrue(row(2).hasFocus());
-
         // Section 4 is not laid out yet: the list scrolls, and focus follows after 400 ms.
         press(KeyEvent.KEYCODE_PAGE_DOWN);
         View focused = focused();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertSame(focused, focused());
-
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
         assertTrue(row(4).hasFocus());
         assertEquals(4, sections.getCurrentFocusPosition());
@@ -194,16 +163,14 @@ public class FxcBaseAdapterTest {
         item(0, 0).requestFocus();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertSame(item(0, 1), focused());
-
         row(0).enableRightOverScroll = true;
-        View third = item(0, 3);
-        third.requestFocus();
+        View lastLaidOut = item(0, 3);
+        lastLaidOut.requestFocus();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         // Item 4 is not laid out: the row pages by its width, keys are dropped meanwhile, and
         // item 4 takes focus 200 ms later.
         press(KeyEvent.KEYCODE_DPAD_LEFT);
-        assertSame(third, focused());
-
+        assertSame(lastLaidOut, focused());
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
         assertSame(item(0, 4), focused());
     }

@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -80,9 +81,15 @@ public class TvServer implements Closeable {
 
     /** Runs the main looper until done holds, for at most 10 s. */
     public static void until(BooleanSupplier done, String what) {
-        long end = System.currentTimeMillis() + 10000;
+        until(done, what, 10);
+    }
+
+    /** Runs the main looper until done holds, for at most seconds (a UDP search takes 6-20 s). */
+    public static void until(BooleanSupplier done, String what, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves with real time, so delayed posts run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }

@@ -63,8 +63,9 @@ public class TCPClient {
 	private void setParams(String host, int port, ISPRCConnection con){
 		mHost = host;
 		mPort = port;
-		mSprcCon = con;
 		if(mSocket != null){
+			// The old connection ends unheard: its worker must not tell the new listener.
+			mSprcCon = null;
 			stopRun();
 			try {
 				// newSocket does nothing while mSocket is set. The worker clears it on exit, and
@@ -74,6 +75,7 @@ public class TCPClient {
 				e.printStackTrace();
 			}	
 		}		
+		mSprcCon = con;
 		newSocket();
 	}
 	

@@ -416,33 +416,25 @@ public class Fxc_VOD_API {
 			// to onFail.
 			switch (msg.what) {
 			case TYPE_CANCEL:
-				mOnVodApiResponse.onTopResponse(resBody);
-				// Cleared after every dispatch, because resBody is one field shared by all tasks.
-				resBody = "";
+				mOnVodApiResponse.onTopResponse((String) msg.obj);
 				break;
 			case 1:
-				mOnVodApiResponse.onSubResponse(resBody);
-				resBody = "";
+				mOnVodApiResponse.onSubResponse((String) msg.obj);
 				break;
 			case 2:
-				mOnVodApiResponse.onListResponse(resBody);
-				resBody = "";
+				mOnVodApiResponse.onListResponse((String) msg.obj);
 				break;
 			case 3:
-				mOnVodApiResponse.onInfoResponse(resBody);
-				resBody = "";
+				mOnVodApiResponse.onInfoResponse((String) msg.obj);
 				break;
 			case 4:
-				mOnVodApiResponse.onVolResponse(resBody);
-				resBody = "";
+				mOnVodApiResponse.onVolResponse((String) msg.obj);
 				break;
 			case 5:
-				mOnVodApiResponse.onHotResponse(resBody);
-				resBody = "";
+				mOnVodApiResponse.onHotResponse((String) msg.obj);
 				break;
 			case 6:
 				mOnVodApiResponse.onFail();
-				resBody = "";
 				break;
 
 			default:
@@ -450,11 +442,6 @@ public class Fxc_VOD_API {
 			}
 		}
 	};
-
-	/**
-	 * Written by whichever task finishes, then read and reset on the handler's thread.
-	 */
-	private String resBody = "";
 
 	// ==========================================AsyncTask启动API===============================================
 	public class SDKAsyncTask extends AsyncTask<String, Void, String> { // 线程
@@ -670,28 +657,28 @@ public class Fxc_VOD_API {
 						// with a body is passed on as success, because the status code is not
 						// checked.
 						Response response = mClient.newCall(mRequest).execute();
-						resBody = response.body().string();
+						String resBody = response.body().string();
 						Log.d(TAG, "Response = " + resBody);
 						// Only these six types produce a callback. Every other type fetches and
 						// logs the response but notifies nobody.
 						switch (sdk_type) {
 						case TYPE_HOT_SEARCH:
-							mHandler.sendEmptyMessage(5);
+							mHandler.obtainMessage(5, resBody).sendToTarget();
 							break;
 						case TYPE_SEARCH_ITEM:
-							mHandler.sendEmptyMessage(0);
+							mHandler.obtainMessage(0, resBody).sendToTarget();
 							break;
 						case TYPE_VIDEO_LIST:
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2, resBody).sendToTarget();
 							break;
 						case TYPE_VIDEO_INFO:
-							mHandler.sendEmptyMessage(3);
+							mHandler.obtainMessage(3, resBody).sendToTarget();
 							break;
 						case TYPE_VIDEO_VOLUME:
-							mHandler.sendEmptyMessage(4);
+							mHandler.obtainMessage(4, resBody).sendToTarget();
 							break;
 						case TYPE_TOP:
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, resBody).sendToTarget();
 							break;
 						
 						}
