@@ -279,7 +279,8 @@ public class SearchVodActivity extends AppCompatActivity implements ISPRCMessage
 
             @Override
             public void onFail() {
-
+                // An unreachable server ends the search as an unreadable reply does.
+                onHotResponse("");
             }
         });
         mApi.hotsearch("4", mKey, "", "1");

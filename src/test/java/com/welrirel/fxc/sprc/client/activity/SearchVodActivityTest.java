@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.welrirel.fxc.sprc.client.R;
@@ -30,13 +32,13 @@ public class SearchVodActivityTest {
 
     /** The list's rows, all laid out on a tall screen. */
     private static List<View> rows(SearchVodActivity activity) {
-        View list = activity.findViewById(R.id.rvHistory);
+        ViewGroup list = activity.findViewById(R.id.rvHistory);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
-            rows.add(((android.view.ViewGroup) list).getChildAt(i));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
         }
         return rows;
     }
@@ -98,7 +100,10 @@ public class SearchVodActivityTest {
         until(() -> titles(activity).equals(with(HOT, "搜索历史")), "the hot list shows");
         search(activity, "长安");
         until(() -> titles(activity).equals(Arrays.asList("搜索结果（1）", "长安旧梦")), "the first results show");
-        search(activity, "星河");
+        // From the results the button resets, so the keyboard's Done searches.
+        TextView keyWord = activity.findViewById(R.id.txtKeyWord);
+        keyWord.setText("星河");
+        keyWord.onEditorAction(EditorInfo.IME_ACTION_DONE);
         until(() -> titles(activity).equals(RESULTS), "the second results show");
         controller.pause().stop().destroy();
 
