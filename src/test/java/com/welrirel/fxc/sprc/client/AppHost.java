@@ -4,7 +4,6 @@ import static com.welrirel.fxc.sprc.client.TvServer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -13,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.welrirel.fxc.sprc.client.activity.RemoteControlActivity;
+import com.welrirel.fxc.sprc.client.activity.SearchDeviceActivity;
 import com.welrirel.fxc.sprc.client.activity.VodCategoryActivity;
 import com.welrirel.fxc.sprc.client.connection.SPRCCommand;
 import com.welrirel.fxc.sprc.client.utils.DM;
@@ -39,7 +39,7 @@ public class AppHost {
     @Test
     public void run() throws IOException {
         Activity launcher = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
-        Activity search = Robolectric.buildActivity(activityClass(launcher), shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Activity search = Robolectric.buildActivity(SearchDeviceActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         RecyclerView devices = search.findViewById(R.id.rvSearchResult);
         until(() -> search.findViewById(R.id.spin_kit).getVisibility() != View.VISIBLE, "the search ends");
         save(search, "target/screen-search.png");
@@ -70,16 +70,6 @@ public class AppHost {
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         long end = System.currentTimeMillis() + 200;
         until(() -> System.currentTimeMillis() > end, "the key is sent");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Activity from) {
-        try {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            return (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void save(Activity activity, String file) throws IOException {

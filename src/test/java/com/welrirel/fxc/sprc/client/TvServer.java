@@ -67,10 +67,6 @@ public class TvServer implements Closeable {
         until(() -> commands.contains(cmd), "the TV got " + cmd + "; it has " + commands);
     }
 
-    public void dropClient() throws IOException {
-        client.close();
-    }
-
     @Override
     public void close() throws IOException {
         server.close();
