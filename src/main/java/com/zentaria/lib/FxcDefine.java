@@ -309,7 +309,7 @@ public class FxcDefine {
             synchronized (FxcDefine.class) {
                 mInstance = new FxcDefine(context);
                 chkManufacturer();
-                chkVendor();
+                mInstance.isMstarPlatform = chkVendor() == Vendor.mstar;
                 getChildPower();
                 getSite();
                 // This is an exact, case-sensitive match, unlike chkVendor. A value of "HISI"

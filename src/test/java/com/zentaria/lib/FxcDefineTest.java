@@ -39,6 +39,7 @@ public class FxcDefineTest {
         assertNotNull(FxcDefine.mTypeface);
         assertEquals(FxcDefine.Manufacturer.sharp, define.getManufacturer());
         assertEquals(FxcDefine.Vendor.hisi, define.getVendor());
+        assertFalse(define.isMstarPlatform());
         assertTrue(FxcDefine.isHISI);
         assertFalse(FxcDefine.isLowEndChip());
         assertEquals(FxcDefine.SITE_ALI, FxcDefine.site);
@@ -54,6 +55,7 @@ public class FxcDefineTest {
         FxcDefine define = FxcDefine.getInstance(context);
         assertEquals(FxcDefine.Manufacturer.zentaria, define.getManufacturer());
         assertEquals(FxcDefine.Vendor.mstar, define.getVendor());
+        assertTrue(define.isMstarPlatform());
         assertFalse(FxcDefine.isHISI);
         assertTrue(FxcDefine.isLowEndChip());
         assertEquals(FxcDefine.SITE_IQIYI, FxcDefine.site);

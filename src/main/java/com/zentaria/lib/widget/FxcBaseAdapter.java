@@ -282,7 +282,7 @@ public abstract class FxcBaseAdapter<T, VH extends FxcBaseHolder> extends Recycl
                         notifyItemRangeChanged(data.size(), this.data.size() - data.size());
                     } else {
                         this.data.addAll(data);
-                        notifyItemRangeChanged(getItemCount(), data.size());
+                        notifyItemRangeInserted(getItemCount() - data.size(), data.size());
                     }
                 }
             }catch (Exception e) {

@@ -105,7 +105,7 @@ public class FxcBaseAdapterTest {
     }
 
     @Test
-    public void loopingGetDataAndAddPreAll() {
+    public void loopingGetDataAddPreAllAndAddAll() {
         List<Object> abc = Arrays.<Object>asList("a", "b", "c");
         assertEquals("b", new Adapter(activity, true, null, abc).getData(4));
         assertNull(new Adapter(activity, false, null, abc).getData(4));
@@ -120,6 +120,17 @@ public class FxcBaseAdapterTest {
         row(0).scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         assertEquals("x", ((FxcBaseHolder) row(0).findViewHolderForAdapterPosition(0)).getItem());
+        // Rows appended to a fixed-size list show.
+        FxcRecyclerView list = new FxcRecyclerView(activity);
+        list.setHasFixedSize(true);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        FxcBaseAdapter appended = new Adapter(activity, false, list, new ArrayList<Object>(Arrays.asList("a")));
+        list.setAdapter(appended);
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 600));
+        ShadowLooper.idleMainLooper();
+        appended.addAll(Arrays.asList("b", "c"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("c", ((FxcBaseHolder) list.findViewHolderForAdapterPosition(2)).getItem());
     }
 
     @Test
