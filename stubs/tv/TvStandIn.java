@@ -1,8 +1,9 @@
 // Stand-in for the TV that the remote-control app talks to (the real device is not available).
 // Own minimal code written from the app's callers (SPRCCommand, TCPClient, UDPClientAsyncTask,
-// SearchDeviceActivity, TcpTestActivity): UDP discovery on 9687, TCP commands on 9688.
+// SearchDeviceActivity, TcpTestActivity): UDP discovery on 9687, TCP commands on 9688, where it
+// answers the sync and the DISC#18 queries 10-13 (mute, volume, page, TV SDK); other queries get none.
 // Run with the JDK alone: java stubs/tv/TvStandIn.java [--model M] [--sdk S] [--ip A]
-//   [--udp-port 9687] [--tcp-port 9688] [--volume 20] [--voice-sdk V] [--page P]
+//   [--volume 20] [--page P]
 // Stdout: one start line, then every TCP command received, one per line. Diagnostics go to stderr.
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,11 +34,10 @@ public class TvStandIn {
     public static void main(String[] args) throws Exception {
         for (int i = 0; i + 1 < args.length; i += 2) opt.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         volume = Math.max(0, Math.min(100, Integer.parseInt(opt.getOrDefault("volume", "20"))));
-        int udpPort = Integer.parseInt(opt.getOrDefault("udp-port", "9687"));
-        int tcpPort = Integer.parseInt(opt.getOrDefault("tcp-port", "9688"));
+        int udpPort = 9687;
+        int tcpPort = 9688;
         opt.putIfAbsent("model", "Demo TV 60 (stand-in)");
         opt.putIfAbsent("sdk", "STANDIN");
-        opt.putIfAbsent("voice-sdk", "STANDIN");
         opt.putIfAbsent("page", "home");
         opt.putIfAbsent("ip", firstIpv4());
 
@@ -134,8 +134,7 @@ public class TvStandIn {
                 case 11: v = String.valueOf(volume); break;
                 case 12: v = opt.get("page"); break;
                 case 13: v = opt.get("sdk"); break;
-                case 14: v = opt.get("voice-sdk"); break;
-                default: v = "1";
+                default: return null;
             }
             return "SPRC#DISC#18#" + n + "#1#" + v + "#";
         }
@@ -145,8 +144,6 @@ public class TvStandIn {
                 case 20: volume = Math.min(100, volume + 1); break;
                 case 21: volume = Math.max(0, volume - 1); break;
                 case 23: muted = !muted; break;
-                case 223: muted = true; break;
-                case 222: muted = false; break;
                 default:
             }
         }

@@ -39,7 +39,7 @@ public class VodServer {
         for (int i = 0; i + 1 < args.length; i += 2) opt.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         host = opt.getOrDefault("host", "127.0.0.1");
         port = Integer.parseInt(opt.getOrDefault("port", "8090"));
-        Path cat = opt.containsKey("catalogue") ? Path.of(opt.get("catalogue")) : defaultCatalogue();
+        Path cat = opt.containsKey("catalogue") ? Path.of(opt.get("catalogue")) : Path.of("stubs/vod/catalogue.tsv");
         List<String> lines = Files.readAllLines(cat, StandardCharsets.UTF_8);
         for (String line : lines.subList(1, lines.size())) {
             if (line.isBlank()) continue;
@@ -55,16 +55,6 @@ public class VodServer {
         server.start();
         System.out.println("VodServer " + titles.size() + " titles from " + cat + " at http://" + host + ":" + port + PREFIX);
         System.out.flush();
-    }
-
-    /** catalogue.tsv beside this source file, else stubs/vod/catalogue.tsv under the working directory. */
-    static Path defaultCatalogue() {
-        try {
-            Path self = Path.of(VodServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            Path p = Files.isDirectory(self) ? self.resolve("catalogue.tsv") : self.resolveSibling("catalogue.tsv");
-            if (Files.exists(p)) return p;
-        } catch (Exception e) { /* fall through */ }
-        return Path.of("stubs/vod/catalogue.tsv");
     }
 
     static void handle(HttpExchange ex) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +19,6 @@ public class EventManagerFactory {
     public static final String TEXT_PROPERTY = "sprc.asr.text";
 
     public static EventManager create(Context context, String name) {
-        if (!"asr".equals(name)) throw new IllegalArgumentException("unsupported: " + name);
         return new Asr();
     }
 
@@ -56,23 +54,21 @@ public class EventManagerFactory {
             post(100, "asr.ready", "{}");
             try {
                 if (text == null || text.isEmpty()) {
-                    post(1000, "asr.finish", new JSONObject().put("error", 7)
-                            .put("desc", "No recognition result match").toString());
+                    post(1000, "asr.finish", "{}");
                     return;
                 }
                 int half = text.offsetByCodePoints(0, (text.codePointCount(0, text.length()) + 1) / 2);
                 post(300, "asr.volume", new JSONObject().put("volume-percent", 60).toString());
                 post(500, "asr.partial", result("partial_result", text.substring(0, half)));
                 post(800, "asr.partial", result("final_result", text));
-                post(1000, "asr.finish", new JSONObject().put("error", 0).toString());
+                post(1000, "asr.finish", "{}");
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
         }
 
         private static String result(String type, String best) throws JSONException {
-            return new JSONObject().put("result_type", type).put("best_result", best)
-                    .put("results_recognition", new JSONArray().put(best)).toString();
+            return new JSONObject().put("result_type", type).put("best_result", best).toString();
         }
 
         private synchronized void post(long delayMs, final String name, final String params) {

@@ -9,33 +9,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Typefaces of the fonts shipped as class-path resources beside this class, NAME.ttf. They are read
  * without a Context (FxcDefine loads one from a static initializer), so assets cannot be used:
- * the resource is copied once to a temp file for Typeface.createFromFile, and the result is
- * cached per name.
+ * the resource is copied to a temp file for Typeface.createFromFile.
  */
 public class FxcTypeface {
-    private static final Map<String, Typeface> sCache = new HashMap<>();
 
     /**
      * Returns null, after logging, when no font is shipped under that name or it cannot be read.
      */
-    public static synchronized Typeface get(String name) {
-        Typeface typeface = sCache.get(name);
-        if (typeface == null) {
-            typeface = load(name);
-            if (typeface != null) {
-                sCache.put(name, typeface);
-            }
-        }
-        return typeface;
-    }
-
-    private static Typeface load(String name) {
+    public static Typeface get(String name) {
         InputStream in = FxcTypeface.class.getResourceAsStream(name + ".ttf");
         if (in == null) {
             LogUtil.v("no font " + name);
