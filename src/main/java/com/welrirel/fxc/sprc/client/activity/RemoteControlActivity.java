@@ -158,32 +158,32 @@ public class RemoteControlActivity extends AppCompatActivity implements ISPRCCon
         btnChannel.setMiniTitle(getString(R.string.btn_channel));
         btnChannel.setLongButtonOnTouchListener(new LongKeyListener(SPRCCommand.CmdCode.TCP_KEY_CHANNEL_UP, SPRCCommand.CmdCode.TCP_KEY_CHANNEL_DOWN));
 
-        // Swipes and taps on the pad are single key commands.
+        // Swipes and taps on the pad are single presses, with no release.
         mTouchPanel = (TouchPanelView) findViewById(R.id.touchPanel);
         mTouchPanel.setTouchEvent(new TouchPanelView.touchEvent() {
             @Override
             public void onSingleTap() {
-                sendCommand(SPRCCommand.CmdCode.TCP_KEY_ENTER);
+                sendKey(SPRCCommand.CmdCode.TCP_KEY_ENTER, true);
             }
 
             @Override
             public void scrollUp() {
-                sendCommand(SPRCCommand.CmdCode.TCP_KEY_UP);
+                sendKey(SPRCCommand.CmdCode.TCP_KEY_UP, true);
             }
 
             @Override
             public void scrollDown() {
-                sendCommand(SPRCCommand.CmdCode.TCP_KEY_DOWN);
+                sendKey(SPRCCommand.CmdCode.TCP_KEY_DOWN, true);
             }
 
             @Override
             public void scrollLeft() {
-                sendCommand(SPRCCommand.CmdCode.TCP_KEY_LEFT);
+                sendKey(SPRCCommand.CmdCode.TCP_KEY_LEFT, true);
             }
 
             @Override
             public void scrollRight() {
-                sendCommand(SPRCCommand.CmdCode.TCP_KEY_RIGHT);
+                sendKey(SPRCCommand.CmdCode.TCP_KEY_RIGHT, true);
             }
         });
 
@@ -281,13 +281,6 @@ public class RemoteControlActivity extends AppCompatActivity implements ISPRCCon
         }
         if (mTcpClient != null) {
             mTcpClient.send(code, isPressing, this);
-        }
-    }
-
-    private void sendCommand(SPRCCommand.CmdCode code) {
-        Utils.callVibrator(this);
-        if (mTcpClient != null) {
-            mTcpClient.send(SPRCCommand.getCommand(code), this);
         }
     }
 
