@@ -494,9 +494,9 @@ public class FxcDefine {
     }
 
     /**
-     * Each animator runs for duration / 2 ms, so ViewPress's 200 gives 100 ms. Integer division
-     * drops 1 ms from an odd duration. ViewPress passes the same value for from and to, so the
-     * view ends at its starting scale.
+     * Each animator runs for duration / 2 ms, so ViewPress's 200 gives 100 ms: the view shrinks
+     * from "from" to "mid", then grows to "to". Integer division drops 1 ms from an odd duration.
+     * ViewPress passes the same value for from and to, so the view ends at its starting scale.
      */
     public static void aniScalePress(final View view, float from, float mid, float to, long duration) {
         ObjectAnimator animationX1 = ObjectAnimator.ofFloat(view, "scaleX", from, mid);
@@ -505,8 +505,8 @@ public class FxcDefine {
         ObjectAnimator animationY2 = ObjectAnimator.ofFloat(view, "scaleY", mid, to);
         AnimatorSet aniset = new AnimatorSet();
         aniset.setDuration(duration / 2);
-        aniset.play(animationX1).with(animationY1).with(animationX2)
-                .after(duration / 2).with(animationY2).after(duration / 2);
+        aniset.play(animationX1).with(animationY1);
+        aniset.play(animationX2).with(animationY2).after(animationX1);
         aniset.start();
     }
 

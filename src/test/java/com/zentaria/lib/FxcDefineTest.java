@@ -2,12 +2,19 @@ package com.zentaria.lib;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.shadows.ShadowSystemProperties.override;
@@ -93,6 +100,28 @@ public class FxcDefineTest {
         Settings.System.putInt(context.getContentResolver(), FxcConstants.SETTINGS_KIDS_MODE, 1);
         assertTrue(define.checkKidsMode());
         assertTrue(FxcDefine.isKidsMode);
+    }
+
+    @Test
+    public void viewPressShrinksThenGrows() {
+        List<Float> scales = new ArrayList<>();
+        View view = new View(context) {
+            @Override
+            public void setScaleX(float scaleX) {
+                super.setScaleX(scaleX);
+                scales.add(scaleX);
+            }
+        };
+        FxcDefine.ViewPress(view);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(400));
+        int smallest = scales.indexOf(Collections.min(scales));
+        for (int i = 1; i < scales.size(); i++) {
+            float step = scales.get(i) - scales.get(i - 1);
+            assertTrue("shrinks, then grows: " + scales, i <= smallest ? step <= 0 : step >= 0);
+        }
+        assertEquals(0.90f, scales.get(smallest), 0.001f);
+        assertEquals(1.10f, view.getScaleX(), 0.001f);
+        assertEquals(1.10f, view.getScaleY(), 0.001f);
     }
 
     @Test

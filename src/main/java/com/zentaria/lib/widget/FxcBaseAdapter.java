@@ -417,10 +417,11 @@ public abstract class FxcBaseAdapter<T, VH extends FxcBaseHolder> extends Recycl
         if (mRecycler.getParentRecyclerView() != null) {
             sectionSize = mRecycler.getParentRecyclerView().getAdapter().getItemCount();
         }
-        // An empty section count is only logged. Page down then does nothing, because both size
-        // comparisons fail.
+        // An empty section count, as in a list with no parent list, is only logged, and neither
+        // key moves focus.
         if (sectionSize == 0) {
             LogUtil.v("Check Page Down Up sectionSize=0");
+            return (false);
         }
         final int sectionPosition = mRecycler.getParentRecyclerView().getCurrentFocusPosition();
         if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {

@@ -167,6 +167,20 @@ public class FxcBaseAdapterTest {
         assertEquals(4, sections.getCurrentFocusPosition());
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertSame(item(4, 1), focused());
+
+        // In a list with no parent list the page keys move nothing.
+        FxcRecyclerView list = new FxcRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        Adapter items = new Adapter(activity, false, list, Arrays.<Object>asList("a", "b", "c"));
+        items.setOnItemKeyListener(ROUTER);
+        list.setAdapter(items);
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 600));
+        ShadowLooper.idleMainLooper();
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        first.requestFocus();
+        press(KeyEvent.KEYCODE_PAGE_DOWN);
+        press(KeyEvent.KEYCODE_PAGE_UP);
+        assertSame(first, focused());
     }
 
     @Test
