@@ -261,7 +261,8 @@ public class SearchVodActivity extends AppCompatActivity implements ISPRCMessage
                     else
                         vodHistoryAdapter.setSearchResult(true);
                     btnCommit.setText(R.string.btn_search_commit);
-                    btnCommit.setOnClickListener(onCommitClickListener);
+                    // From the result view the button stays reset, as its label below says.
+                    btnCommit.setOnClickListener(vodHistoryAdapter.isSearchResult() ? onResetClickListener : onCommitClickListener);
                     Toast.makeText(SearchVodActivity.this, getString(R.string.connection_err), Toast.LENGTH_SHORT).show();
                 }
                 // This runs after both success and failure, to undo what commitSearch disabled.

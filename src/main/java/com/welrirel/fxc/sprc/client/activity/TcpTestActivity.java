@@ -122,6 +122,8 @@ public class TcpTestActivity extends Activity implements ISPRCMessage, ISPRCConn
         // is displayed.
         Message msg = mHandler.obtainMessage();
         String[] sArray = data.split("#");
+        // A reply with fewer than six fields carries no payload and is dropped.
+        if (sArray.length < 6) return;
         if ("10".equals(sArray[3])) {
             msg.what = TCP_RECEIVE_MUTE_STATE;
         } else if ("11".equals(sArray[3])) {

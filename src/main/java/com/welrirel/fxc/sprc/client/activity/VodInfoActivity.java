@@ -273,6 +273,7 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
 
         if (isVolResponsed) {
             srVodList.setRefreshing(false);
+            srVodList.setEnabled(true);
         }
     }
 
@@ -324,6 +325,7 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
 
         if (isInfoResponsed) {
             srVodList.setRefreshing(false);
+            srVodList.setEnabled(true);
         }
     }
 
@@ -336,6 +338,7 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
         Log.d(TAG, "onFail");
         // The spinner stops whichever of the two requests failed.
         srVodList.setRefreshing(false);
+        srVodList.setEnabled(true);
         Utils.showToast(this,getString(R.string.connection_err));
     }
 

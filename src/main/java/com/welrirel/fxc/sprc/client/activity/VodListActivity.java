@@ -58,10 +58,13 @@ public class VodListActivity extends AppCompatActivity implements Fxc_VOD_API.On
 
     /**
      * Restarts at page 1. The list is emptied and the adapter notified right away so no stale rows
-     * stay on screen. Swipe is disabled so a second pull cannot start another refresh while this
-     * one loads.
+     * stay on screen, and the paging state is reset so the layout of the cleared list asks for no
+     * later page. Swipe is disabled so a second pull cannot start another refresh while this one
+     * loads.
      */
     private void doHttpRequest() {
+        currPage = 0;
+        totalPages = 0;
         vodInfoList.clear();
         vodListAdapter.notifyDataSetChanged();
         srVodList.setEnabled(false);
@@ -185,6 +188,9 @@ public class VodListActivity extends AppCompatActivity implements Fxc_VOD_API.On
             if (vodInfoList.size() == 0) {
                 rvVodSearch.setVisibility(View.GONE);
                 tvEmptyData.setVisibility(View.VISIBLE);
+            } else {
+                rvVodSearch.setVisibility(View.VISIBLE);
+                tvEmptyData.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ public class SearchVodAdapter extends RecyclerView.Adapter<SearchVodViewHolder> 
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         holder.tvTop.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPressed));
                         holder.tvSearch.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPressed));
-                        holder.tvSearch.setTextColor(ContextCompat.getColor(mContext, R.color.colorPressed));
+                        holder.tvSearch.setTextColor(ContextCompat.getColor(mContext, R.color.textbtn_font_color));
                     } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         holder.tvTop.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
                         holder.tvSearch.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary));

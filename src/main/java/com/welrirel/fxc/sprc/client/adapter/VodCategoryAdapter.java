@@ -41,9 +41,11 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodViewHolder> {
     @Override
     public void onBindViewHolder(VodViewHolder holder, final int position) {
         // Called on every bind, but it only loads values while nothing is cached yet. After that,
-        // every tile uses the same palette and drawable.
+        // every tile uses the same palette and drawable. Without a palette the card keeps the
+        // layout's colour.
         initAttribute(mVodInfoList.get(position).getTopID());
-        holder.cardView.setCardBackgroundColor(Color.parseColor(getColor(position)));
+        if (!getColor(position).isEmpty())
+            holder.cardView.setCardBackgroundColor(Color.parseColor(getColor(position)));
         holder.tvTopName.setText(mVodInfoList.get(position).getTypeName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

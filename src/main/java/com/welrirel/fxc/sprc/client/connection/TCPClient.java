@@ -188,11 +188,15 @@ public class TCPClient {
 						}else {
 							if((System.currentTimeMillis() - receiveTime) > 10000 && sendSyncTime == 0) 
 							{
-								// Queued without the lock while mSPrcMsg is null, so sending it
-								// clears mMsg. Later replies are not forwarded until the next
-								// send().
-								mSendData = SPRCCommand.getCommand(SPRCCommand.CmdCode.TCP_SYNC);
-								sendSyncTime = System.currentTimeMillis();
+								// Queued under the lock, and only while nothing else is queued, so a
+								// command sent meanwhile goes out instead. Sending the sync clears
+								// mMsg; later replies are not forwarded until the next send().
+								synchronized (TCPClient.class) {
+									if (mSendData.isEmpty()) {
+										mSendData = SPRCCommand.getCommand(SPRCCommand.CmdCode.TCP_SYNC);
+										sendSyncTime = System.currentTimeMillis();
+									}
+								}
 							}else if(sendSyncTime > 0 && (System.currentTimeMillis() - sendSyncTime) > 5000)// 5 secs after sending TCP_SYNC  TV without reply, it need to disconnect
 							{
 								// No data within 5 s of the sync: end the loop and flag the error.

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Broadcasts mCommand over UDP and reports each distinct reply to mSprcMsg, then calls udpFinish
- * once, even after a socket error.
+ * once, even after a socket error. A cancelled task stops receiving and reports nothing more.
  */
 public class UDPClientAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -135,9 +135,9 @@ public class UDPClientAsyncTask extends AsyncTask<Void, Void, Void> {
             long st = System.currentTimeMillis();
             DatagramPacket datagramPacket = new DatagramPacket(data, data.length);
             while (true) {
-                // Elapsed time is checked only between packets, so a receive begun near 5 s can
-                // still wait 2 s more.
-                if (System.currentTimeMillis() - st < 5000) {
+                // Elapsed time and cancellation are checked only between packets, so a receive
+                // begun near 5 s, or before a cancel, can still wait 2 s more.
+                if (System.currentTimeMillis() - st < 5000 && !isCancelled()) {
                     datagramSocket.receive(datagramPacket);//这个方法是阻塞的 一直在等待服务端的数据
                     String response = new String(datagramPacket.getData(),
                             datagramPacket.getOffset(), datagramPacket.getLength());
@@ -198,7 +198,7 @@ public class UDPClientAsyncTask extends AsyncTask<Void, Void, Void> {
                 datagramSocket.disconnect();
                 datagramSocket.close();
             }
-            if (null != mSprcMsg) {
+            if (null != mSprcMsg && !isCancelled()) {
                 mSprcMsg.udpFinish();
             }
         }

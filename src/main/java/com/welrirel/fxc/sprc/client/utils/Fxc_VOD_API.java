@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -471,7 +472,8 @@ public class Fxc_VOD_API {
 					API_NAME = "dirsearch";
 					break;
 				case TYPE_HOT_SEARCH:
-					data = "hotsearch?type=" + params[1] + "&key=" + params[2]
+					// The key is the user's text, so it is encoded to stay one query value.
+					data = "hotsearch?type=" + params[1] + "&key=" + URLEncoder.encode(params[2], "UTF-8")
 							+ "&version=" + params[3] + "&font=" + params[4] + "&site=" + params[5];
 					API_NAME = "hotsearch";
 					break;
@@ -647,8 +649,9 @@ public class Fxc_VOD_API {
 					data = "";
 				} else {
 					OkHttpClient mClient = new OkHttpClient();
-					// Values are appended to the query without encoding. Example: TYPE_VIDEO_INFO
-					// with uuid "42" and site "1" requests url + "videoinfo?uuid=42&site=1".
+					// Values other than the search key are appended to the query without encoding.
+					// Example: TYPE_VIDEO_INFO with uuid "42" and site "1" requests
+					// url + "videoinfo?uuid=42&site=1".
 					Request mRequest = new Request.Builder().url(url + data)
 							.build();
 					Log.d(TAG, mRequest.toString());
@@ -659,6 +662,8 @@ public class Fxc_VOD_API {
 						Response response = mClient.newCall(mRequest).execute();
 						String resBody = response.body().string();
 						Log.d(TAG, "Response = " + resBody);
+						// A task cancelled by a newer request of its kind reports nothing.
+						if (isCancelled()) return data;
 						// Only these six types produce a callback. Every other type fetches and
 						// logs the response but notifies nobody.
 						switch (sdk_type) {
@@ -684,9 +689,10 @@ public class Fxc_VOD_API {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						// Only an IOException reports onFail. Other exceptions fall to the outer
-						// catch and are only logged.
-						mHandler.sendEmptyMessage(6);
+						// Only an IOException reports onFail, and not for a cancelled task, whose
+						// call the cancel may interrupt. Other exceptions fall to the outer catch
+						// and are only logged.
+						if (!isCancelled()) mHandler.sendEmptyMessage(6);
 					}
 				}
 

@@ -18,6 +18,7 @@ public class Utils {
     private static Vibrator mVibrator = null;
     private static Toast mToast = null;
     private static AlertDialog mAlert = null;
+    private static Context mAlertContext = null;
 
     /**
      * Cancels any running pulse first, so repeated calls give one fresh 100 ms buzz. The Vibrator
@@ -33,12 +34,13 @@ public class Utils {
     }
 
     /**
-     * Keeps one reconnect dialog. Later calls show it again only when it is hidden, so repeated
-     * drops never stack dialogs. The builder and the button action stay bound to the context of
-     * the first call.
+     * Keeps one reconnect dialog per context. Later calls from the same context show it again only
+     * when it is hidden, so repeated drops never stack dialogs; a call from another context (a
+     * new or recreated activity) builds a new dialog bound to it.
      */
     public static void showReconn(Context mContext) {
-        if (mAlert == null) {
+        if (mAlert == null || mAlertContext != mContext) {
+            mAlertContext = mContext;
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Dialog);
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -118,9 +120,9 @@ public class Utils {
             if (position.containsKey(c[i])) {
                 int pp = position.get(c[i]);
                 now = p - pp;
-                // A bare 十 in the units group means one ten, so 十五 is 15. A digit to its left
-                // overwrites this 1.
-                if (now == 6)
+                // A bare 十 at the head of a group means one ten, so 十五 is 15 and 十万 is 100000.
+                // A digit to its left overwrites this 1.
+                if (now == p - 1)
                     nums[now] = 1;
                 continue;
             }

@@ -27,12 +27,12 @@ public class CentralControlPanel extends WidgetView {
     private String btn_left_light = "bg_light_left";
     private String btn_ok_light = "central_ok_light";
     private LayerDrawable mLayerDrawable;
-    private boolean btnRightIsDown = false;
+    private volatile boolean btnRightIsDown = false;
     private boolean btnOkIsDown = false;
-    private boolean btnUpIsDown = false;
-    private boolean btnDownIsDown = false;
-    private boolean btnLeftIsDown = false;
-    private long clickTime = 0;
+    private volatile boolean btnUpIsDown = false;
+    private volatile boolean btnDownIsDown = false;
+    private volatile boolean btnLeftIsDown = false;
+    private volatile long clickTime = 0;
     private ControlPanelOnClickListener mOnClickListener;
     private ControlPanelOnTouchListener mOnTouchListener;
     private static final String TAG = CentralControlPanel.class.getSimpleName();
@@ -261,6 +261,8 @@ public class CentralControlPanel extends WidgetView {
         } else if (action == MotionEvent.ACTION_CANCEL) {
             if (mOnTouchListener != null)
                 mOnTouchListener.onKeyCancel(this);
+            // As on UP, clearing the flags ends the repeat thread.
+            resetButtonStatus();
         }
         return true;
     }
@@ -297,13 +299,13 @@ public class CentralControlPanel extends WidgetView {
                         // The press is checked again after the sleep, since an UP or a new DOWN
                         // may have come in meanwhile. Any other state ends the thread.
                         if (btnDownIsDown && mTime == clickTime) {
-                            mOnTouchListener.onDownKeyActionDown(CentralControlPanel.this);
+                            listener.onDownKeyActionDown(CentralControlPanel.this);
                         } else if (btnLeftIsDown && mTime == clickTime) {
-                            mOnTouchListener.onLeftKeyActionDown(CentralControlPanel.this);
+                            listener.onLeftKeyActionDown(CentralControlPanel.this);
                         } else if (btnUpIsDown && mTime == clickTime) {
-                            mOnTouchListener.onUpKeyActionDown(CentralControlPanel.this);
+                            listener.onUpKeyActionDown(CentralControlPanel.this);
                         } else if (btnRightIsDown && mTime == clickTime) {
-                            mOnTouchListener.onRightKeyActionDown(CentralControlPanel.this);
+                            listener.onRightKeyActionDown(CentralControlPanel.this);
                         } else {
                             return;
                         }

@@ -31,15 +31,15 @@ public class LongControlButton extends WidgetView {
     private Rect mRect;
     private Paint mPaint;
     private String strTitle = "";
-    private boolean btnUpIsDown = false;
-    private boolean btnDownIsDown = false;
+    private volatile boolean btnUpIsDown = false;
+    private volatile boolean btnDownIsDown = false;
     /**
      * Index 0 of this array is read as arrow_style in the XML constructor.
      */
     private int[] LongControlButtonAttr = {
             R.attr.arrow_style
     };
-    private long clickTime = 0;
+    private volatile long clickTime = 0;
     private LongButtonOnClickListener mOnClickListener;
     private LongButtonOnTouchListener mOnTouchListener;
     private float sizeRatio = 0.5f;
@@ -199,11 +199,13 @@ public class LongControlButton extends WidgetView {
             resetButtonStatus();
             invalidate();
         } else if (action == MotionEvent.ACTION_CANCEL) {
-            // Cancel is reported only for the key being held.
+            // Cancel is reported only for the key being held. Clearing the flags then ends the
+            // repeat thread, as on UP.
             if(btnUpIsDown && mOnTouchListener != null)
                 mOnTouchListener.onUpKeyCancel(this);
             else if(btnDownIsDown && mOnTouchListener != null)
                 mOnTouchListener.onDownKeyCancel(this);
+            resetButtonStatus();
         }
         return true;
     }
@@ -241,9 +243,9 @@ public class LongControlButton extends WidgetView {
                         // The press is checked again after the sleep, since an UP or a new DOWN
                         // may have come in meanwhile.
                         if (btnDownIsDown && mTime == clickTime) {
-                            mOnTouchListener.onDownKeyActionDown(LongControlButton.this);
+                            listener.onDownKeyActionDown(LongControlButton.this);
                         } else if (btnUpIsDown && mTime == clickTime) {
-                            mOnTouchListener.onUpKeyActionDown(LongControlButton.this);
+                            listener.onUpKeyActionDown(LongControlButton.this);
                         } else {
                             return;
                         }

@@ -52,6 +52,8 @@ public class TouchPanelView extends View {
     private void touchDown(float x, float y) {
         mX = x;
         mY = y;
+        // A gesture cancelled after a scroll never reached touchUp, so the flag starts clear here.
+        isMoved = false;
     }
 
     private void touchMove(float x, float y) {

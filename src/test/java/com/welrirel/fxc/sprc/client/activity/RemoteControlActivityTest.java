@@ -3,6 +3,7 @@ package com.welrirel.fxc.sprc.client.activity;
 import static com.welrirel.fxc.sprc.client.TvServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,19 @@ public class RemoteControlActivityTest {
         View volume = activity.findViewById(R.id.btnVolume);
         volume.draw(new Canvas(Bitmap.createBitmap(volume.getWidth(), volume.getHeight(), Bitmap.Config.ARGB_8888)));
         tap(volume, volume.getWidth() / 2f, volume.getWidth() / 2f, 20);
+
+        // A held key whose gesture is cancelled (a parent takes it) repeats no more.
+        touch(pad, MotionEvent.ACTION_DOWN, size / 2f, size * 28f / 208);
+        tv.await(key(87, true));
+        touch(pad, MotionEvent.ACTION_CANCEL, size / 2f, size * 28f / 208);
+        touch(volume, MotionEvent.ACTION_DOWN, volume.getWidth() / 2f, volume.getWidth() / 2f);
+        tv.await(key(20, true));
+        touch(volume, MotionEvent.ACTION_CANCEL, volume.getWidth() / 2f, volume.getWidth() / 2f);
+        tv.await(key(20, false));
+        tv.commands.clear();
+        long repeatsDue = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > repeatsDue, "the repeats would be due");
+        assertFalse("repeated: " + tv.commands, tv.commands.contains(key(87, true)) || tv.commands.contains(key(20, true)));
     }
 
     @Test
@@ -247,6 +261,12 @@ public class RemoteControlActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchDeviceActivity.class.getName(), next.getComponent().getClassName());
+
+        // A later drop seen by another screen gets a dialog of that screen's own.
+        SettingActivity other = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Utils.showReconn(other);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -100,6 +100,17 @@ public class SearchDeviceActivityTest {
     }
 
     @Test
+    public void aNewSearchEndsTheRunningOneUnreported() {
+        SearchDeviceActivity first = Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
+        RecyclerView rows = first.findViewById(R.id.rvSearchResult);
+        until(() -> rows.getAdapter().getItemCount() > 0, "the first search hears the TV", 30);
+        SearchDeviceActivity second = Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
+        untilShown(second.findViewById(R.id.llSearchResult), "the second search lists the TV");
+        assertEquals(View.GONE, first.findViewById(R.id.llSearchResult).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.spin_kit).getVisibility());
+    }
+
+    @Test
     public void withoutAnswerTheEmptyViewShowsAndItsButtonSearchesAgain() throws Exception {
         Intent forced = new Intent(context, SearchDeviceActivity.class).putExtra("force", true);
         SearchDeviceActivity activity;

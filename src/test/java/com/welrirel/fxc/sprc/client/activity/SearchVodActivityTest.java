@@ -91,6 +91,10 @@ public class SearchVodActivityTest {
         assertEquals(with(HOT, "搜索历史", "星河"), titles(activity));
         row(activity, "星河").performLongClick();
         assertEquals(with(HOT, "搜索历史"), titles(activity));
+
+        // The keyword goes as one value, '&' and all, so no title matches it.
+        search(activity, "星河&");
+        until(() -> titles(activity).equals(Arrays.asList("搜索结果（0）")), "no title matches 星河&");
     }
 
     @Test

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.welrirel.fxc.sprc.client.R;
+import com.welrirel.fxc.sprc.client.adapter.VodCategoryAdapter;
+import com.welrirel.fxc.sprc.client.holder.VodViewHolder;
+import com.welrirel.fxc.sprc.client.item.VodInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,5 +77,13 @@ public class VodCategoryActivityTest {
         assertEquals("2", next.getStringExtra("TOP_ID"));
         assertEquals("tv-urban", next.getStringExtra("TYPE_LINK"));
         assertEquals("都市", next.getStringExtra("TYPE_NAME"));
+
+        // A tile of a category without a palette keeps the layout's card colour.
+        VodInfo other = new VodInfo();
+        other.setTopID("9");
+        VodCategoryAdapter adapter = new VodCategoryAdapter(activity, new ArrayList<>(Arrays.asList(other)));
+        VodViewHolder tile = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(tile, 0);
+        assertEquals(ContextCompat.getColor(activity, R.color.card_background), tile.cardView.getCardBackgroundColor().getDefaultColor());
     }
 }

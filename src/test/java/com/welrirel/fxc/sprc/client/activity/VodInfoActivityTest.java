@@ -62,7 +62,7 @@ public class VodInfoActivityTest {
     }
 
     @Test
-    public void detailsPlayEpisodesPagesAndThePlayAreaFollowsTheScroll() {
+    public void detailsPlayEpisodesPagesAndThePlayAreaFollowsTheScroll() throws Exception {
         DM.CON_HOST = "127.0.0.1";
         DM.CON_PORT = tv.port();
         VodInfoActivity activity = open("tv01", "长安旧梦");
@@ -88,8 +88,18 @@ public class VodInfoActivityTest {
         scroll.scrollTo(0, 0);
         assertEquals(View.VISIBLE, playArea.getVisibility());
 
-        // The second and last page comes at the end of the row; after it the end asks for nothing.
+        // Pull to refresh works again after the load, and after itself.
         SwipeRefreshLayout refresh = activity.findViewById(R.id.srVodInfo);
+        assertTrue(refresh.isEnabled());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        until(() -> !refresh.isRefreshing(), "the refresh ends");
+        assertEquals(10, episodes.getAdapter().getItemCount());
+        assertTrue(refresh.isEnabled());
+
+        // The second and last page comes at the end of the row; after it the end asks for nothing.
+        until(() -> episodes.getChildCount() > 2, "the episodes are laid out again");
         episodes.scrollBy(100000, 0);
         until(() -> episodes.getAdapter().getItemCount() == 16 && !refresh.isRefreshing(), "the second page loads");
         episodes.scrollBy(100000, 0);
