@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.welrirel.fxc.sprc.client.R;
 import com.welrirel.fxc.sprc.client.TvServer;
 import com.welrirel.fxc.sprc.client.connection.SPRCCommand;
+import com.welrirel.fxc.sprc.client.connection.TCPClient;
 import com.welrirel.fxc.sprc.client.item.DeviceInfo;
 import com.welrirel.fxc.sprc.client.utils.DM;
 import com.welrirel.fxc.sprc.client.utils.Fxc_VOD_API;
@@ -63,6 +64,16 @@ public class RemoteControlActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // The shared client's link ends here unheard, or its end would reach a later test.
+        Field instance = TCPClient.class.getDeclaredField("mTCPClient");
+        instance.setAccessible(true);
+        TCPClient client = (TCPClient) instance.get(null);
+        if (client != null) {
+            Field listener = TCPClient.class.getDeclaredField("mSprcCon");
+            listener.setAccessible(true);
+            listener.set(client, null);
+            client.stopRun();
+        }
         tv.close();
         System.clearProperty("sprc.asr.text");
     }
