@@ -24,6 +24,7 @@ import com.welrirel.fxc.sprc.client.connection.ISPRCMessage;
 import com.welrirel.fxc.sprc.client.connection.SPRCCommand;
 import com.welrirel.fxc.sprc.client.connection.UDPClient;
 import com.welrirel.fxc.sprc.client.item.DeviceInfo;
+import com.welrirel.fxc.sprc.client.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class SearchDeviceActivity extends AppCompatActivity implements ISPRCMess
         // one is running.
         if (mResearch != null)
             mResearch.setEnabled(false);
-        mClient = UDPClient.getInstance(9687);
+        mClient = UDPClient.getInstance(Constant.UDP_PORT);
         mClient.send(SPRCCommand.CmdCode.UDP_ALL_INFO, this);
     }
 
@@ -205,7 +206,7 @@ public class SearchDeviceActivity extends AppCompatActivity implements ISPRCMess
             strArray = strArray[5].split("\\|");
             if (strArray.length > 4 && strArray[0].length() > 0 && strArray[3].length() > 0) {
                 String modelName = "";
-                int tcpPort = 9688;
+                int tcpPort = Constant.TCP_PORT;
                 int version = 0;
                 // A parse error keeps the values set so far. If the model parses but the port
                 // fails, the port stays 9688 and the version 0, and the device is still listed.

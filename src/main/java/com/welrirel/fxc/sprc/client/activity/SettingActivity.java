@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.welrirel.fxc.sprc.client.R;
+import com.welrirel.fxc.sprc.client.utils.Constant;
 import com.welrirel.fxc.sprc.client.utils.DM;
 import com.welrirel.fxc.sprc.client.utils.SharedPrefsUtils;
 
@@ -58,11 +59,11 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         swVolume = (Switch) findViewById(R.id.swVolume);
         // The checked state is restored before the listener is attached, so restoring does not
         // call onCheckedChanged and write the same preference back.
-        swVolume.setChecked(SharedPrefsUtils.getBooleanPref(SettingActivity.this, "volume"));
+        swVolume.setChecked(SharedPrefsUtils.getBooleanPref(SettingActivity.this, Constant.SHARE_PREF_VOLUME));
         swVolume.setOnCheckedChangeListener(this);
 
         swVibrate = (Switch) findViewById(R.id.swVibrate);
-        swVibrate.setChecked(SharedPrefsUtils.getBooleanPref(SettingActivity.this, "vibrate"));
+        swVibrate.setChecked(SharedPrefsUtils.getBooleanPref(SettingActivity.this, Constant.SHARE_PREF_VIBRATE));
         swVibrate.setOnCheckedChangeListener(this);
 
         llAbout = (LinearLayout) findViewById(R.id.llAbout);
@@ -107,19 +108,19 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         switch (buttonView.getId()) {
             case R.id.swVolume:
                 if (swVolume.isChecked()) {
-                    SharedPrefsUtils.setBooleanPref(SettingActivity.this, "volume", true);
+                    SharedPrefsUtils.setBooleanPref(SettingActivity.this, Constant.SHARE_PREF_VOLUME, true);
                     DM.isVolControlOn = true;
                 } else {
-                    SharedPrefsUtils.setBooleanPref(SettingActivity.this, "volume", false);
+                    SharedPrefsUtils.setBooleanPref(SettingActivity.this, Constant.SHARE_PREF_VOLUME, false);
                     DM.isVolControlOn = false;
                     break;
                 }
             case R.id.swVibrate:
                 if (swVibrate.isChecked()) {
-                    SharedPrefsUtils.setBooleanPref(SettingActivity.this, "vibrate", true);
+                    SharedPrefsUtils.setBooleanPref(SettingActivity.this, Constant.SHARE_PREF_VIBRATE, true);
                     DM.isVibrateOn = true;
                 } else {
-                    SharedPrefsUtils.setBooleanPref(SettingActivity.this, "vibrate", false);
+                    SharedPrefsUtils.setBooleanPref(SettingActivity.this, Constant.SHARE_PREF_VIBRATE, false);
                     DM.isVibrateOn = false;
                     break;
                 }

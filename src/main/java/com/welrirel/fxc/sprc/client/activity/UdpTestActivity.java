@@ -14,6 +14,7 @@ import com.welrirel.fxc.sprc.client.connection.ISPRCMessage;
 import com.welrirel.fxc.sprc.client.connection.SPRCCommand;
 import com.welrirel.fxc.sprc.client.connection.UDPClient;
 import com.welrirel.fxc.sprc.client.item.DeviceInfo;
+import com.welrirel.fxc.sprc.client.utils.Constant;
 import com.welrirel.fxc.sprc.client.utils.Utils;
 
 /**
@@ -48,7 +49,7 @@ public class UdpTestActivity extends Activity implements ISPRCMessage {
     }
 
     private void initUdpSearch() {
-        mUdpClient = UDPClient.getInstance(9687);
+        mUdpClient = UDPClient.getInstance(Constant.UDP_PORT);
     }
 
     private void initComponent() {

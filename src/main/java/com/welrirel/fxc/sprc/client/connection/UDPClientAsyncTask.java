@@ -3,6 +3,8 @@ package com.welrirel.fxc.sprc.client.connection;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.welrirel.fxc.sprc.client.utils.Constant;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
@@ -176,12 +178,12 @@ public class UDPClientAsyncTask extends AsyncTask<Void, Void, Void> {
             // time.
             synchronized (UDPClient.class) {
                 if(datagramSocket == null){
-                    // Created unbound so SO_REUSEADDR can be set before binding to the fixed port
-                    // 9687.
+                    // Created unbound so SO_REUSEADDR can be set before binding to the discovery
+                    // port.
                     datagramSocket = new DatagramSocket(null);
                     datagramSocket.setReuseAddress(true);//允许多个socket绑定相同的端口
                     datagramSocket.setBroadcast(true);//允许发送广播
-                    datagramSocket.bind(new InetSocketAddress(9687));
+                    datagramSocket.bind(new InetSocketAddress(Constant.UDP_PORT));
                 }
                 // Repeating the round gives devices that missed one broadcast another chance.
                 sendData(datagramSocket,mCommand);

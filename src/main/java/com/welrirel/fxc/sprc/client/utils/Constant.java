@@ -6,7 +6,7 @@ public class Constant {
     public static final String SHARE_PREF_VOLUME = "volume";
     public static final int TCP_PORT = 9688;
     /**
-     * Same port UDPClientAsyncTask binds its discovery socket to, so both must change together.
+     * Discovery port: queries go to it, and UDPClientAsyncTask binds its socket to it for replies.
      */
     public static final int UDP_PORT = 9687;
     public static final String HOST = "HOST";

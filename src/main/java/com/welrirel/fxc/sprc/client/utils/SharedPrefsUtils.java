@@ -38,14 +38,14 @@ public class SharedPrefsUtils {
 	 * false. The return value comes from commit() on the same editor after apply().
 	 */
 	public static boolean setConnectionPref(Context mContext, String model,String host, int port,int ver){
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("connection",Context.MODE_PRIVATE);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(Constant.SHARE_PREF_CONN,Context.MODE_PRIVATE);
 		boolean mRet = false;
 		if (mSharedPreferences != null && !TextUtils.isEmpty(model)&& !TextUtils.isEmpty(host)) {
 			SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-			mEditor.putString("MODEL", model)
-			       .putString("HOST", host)
-			       .putInt("PORT", port)
-			       .putInt("VER", ver)
+			mEditor.putString(Constant.MODEL, model)
+			       .putString(Constant.HOST, host)
+			       .putInt(Constant.PORT, port)
+			       .putInt(Constant.VER, ver)
 			       .apply();
 			mRet = mEditor.commit();
 		}

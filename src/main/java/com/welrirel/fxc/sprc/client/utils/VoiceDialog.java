@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -62,8 +63,8 @@ public class VoiceDialog implements DialogInterface.OnCancelListener, ISPRCConne
         mTcpClient.send(SPRCCommand.getCommand(SPRCCommand.CmdCode.TCP_OPENMIC), this);
         mDialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
         mDialog.setContentView(R.layout.dialog_voice_input);
-        // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-        mDialog.getWindow().setLayout(-1, -1);
+        // The dialog fills the screen.
+        mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setOnCancelListener(this);

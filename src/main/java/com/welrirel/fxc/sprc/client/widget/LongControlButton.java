@@ -107,8 +107,8 @@ public class LongControlButton extends WidgetView {
         // they span 1..99 at the top and 201..299 at the bottom. A height below the width makes
         // them overlap.
         int inner = vWidth - margin * 2;
-        getDrawable(btn_up_light).setBounds(1, 1, inner + 1, inner + 1);
-        getDrawable(btn_down_light).setBounds(1, vHeight - inner - 1, inner + 1, vHeight - 1);
+        getDrawable(btn_up_light).setBounds(margin, margin, inner + margin, inner + margin);
+        getDrawable(btn_down_light).setBounds(margin, vHeight - inner - margin, inner + margin, vHeight - margin);
 
         // At vWidth 100 the arrow is 50 px: 25..75 at the top and 225..275 at the bottom. btnEnd
         // subtracts the same margin from vWidth, so an odd leftover widens it by 1 (vWidth 101
