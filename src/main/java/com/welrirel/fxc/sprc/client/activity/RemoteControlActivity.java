@@ -47,10 +47,10 @@ public class RemoteControlActivity extends AppCompatActivity implements ISPRCCon
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_control);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        Toolbar mToolbar = findViewById(R.id.mToolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tvTitle = (TextView) findViewById(R.id.tvBarTitle);
+        tvTitle = findViewById(R.id.tvBarTitle);
 
         DM.isVibrateOn = SharedPrefsUtils.getBooleanPref(this, Constant.SHARE_PREF_VIBRATE);
         DM.isVolControlOn = SharedPrefsUtils.getBooleanPref(this, Constant.SHARE_PREF_VOLUME);
@@ -92,9 +92,9 @@ public class RemoteControlActivity extends AppCompatActivity implements ISPRCCon
     }
 
     private void initComponent() {
-        bindKeyButtons((ViewGroup) findViewById(R.id.llKeys));
+        bindKeyButtons(findViewById(R.id.llKeys));
 
-        mControlPanel = (CentralControlPanel) findViewById(R.id.controlPanel);
+        mControlPanel = findViewById(R.id.controlPanel);
         mControlPanel.setOnTouchListener(new CentralControlPanel.ControlPanelOnTouchListener() {
             @Override
             public void onUpKeyActionDown(View v) {
@@ -151,15 +151,15 @@ public class RemoteControlActivity extends AppCompatActivity implements ISPRCCon
             }
         });
 
-        LongControlButton btnVolume = (LongControlButton) findViewById(R.id.btnVolume);
+        LongControlButton btnVolume = findViewById(R.id.btnVolume);
         btnVolume.setMiniTitle(getString(R.string.btn_volume));
         btnVolume.setLongButtonOnTouchListener(new LongKeyListener(SPRCCommand.CmdCode.TCP_KEY_VOLUME_UP, SPRCCommand.CmdCode.TCP_KEY_VOLUME_DOWN));
-        LongControlButton btnChannel = (LongControlButton) findViewById(R.id.btnChannel);
+        LongControlButton btnChannel = findViewById(R.id.btnChannel);
         btnChannel.setMiniTitle(getString(R.string.btn_channel));
         btnChannel.setLongButtonOnTouchListener(new LongKeyListener(SPRCCommand.CmdCode.TCP_KEY_CHANNEL_UP, SPRCCommand.CmdCode.TCP_KEY_CHANNEL_DOWN));
 
         // Swipes and taps on the pad are single presses, with no release.
-        mTouchPanel = (TouchPanelView) findViewById(R.id.touchPanel);
+        mTouchPanel = findViewById(R.id.touchPanel);
         mTouchPanel.setTouchEvent(new TouchPanelView.touchEvent() {
             @Override
             public void onSingleTap() {

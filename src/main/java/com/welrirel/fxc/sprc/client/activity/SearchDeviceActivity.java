@@ -86,8 +86,8 @@ public class SearchDeviceActivity extends AppCompatActivity implements ISPRCMess
 
     private void initComponent() {
         mDeviceInfo = new ArrayList<>();
-        rlTitle = (RelativeLayout) findViewById(R.id.rlTitle);
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        rlTitle = findViewById(R.id.rlTitle);
+        mToolbar = findViewById(R.id.mToolbar);
         mForceSearch = getIntent().getBooleanExtra("force", false);
         // With the "force" extra the plain title bar replaces the toolbar, so no action bar or up
         // navigation is set up.
@@ -103,15 +103,15 @@ public class SearchDeviceActivity extends AppCompatActivity implements ISPRCMess
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        tvTitle = (TextView) findViewById(R.id.tvBarTitle);
+        tvTitle = findViewById(R.id.tvBarTitle);
         tvTitle.setText(R.string.title_connecting);
 
-        llSearchResult = (LinearLayout) findViewById(R.id.llSearchResult);
-        rlSearchEmpty = (RelativeLayout) findViewById(R.id.rlSearchEmpty);
-        rvSearchResult = (RecyclerView) findViewById(R.id.rvSearchResult);
-        spinKitView = (SpinKitView)findViewById(R.id.spin_kit);
-        btnResearchM = (ImageButton) findViewById(R.id.btnResearchM);
-        btnResearch = (Button) findViewById(R.id.btnResearch);
+        llSearchResult = findViewById(R.id.llSearchResult);
+        rlSearchEmpty = findViewById(R.id.rlSearchEmpty);
+        rvSearchResult = findViewById(R.id.rvSearchResult);
+        spinKitView = findViewById(R.id.spin_kit);
+        btnResearchM = findViewById(R.id.btnResearchM);
+        btnResearch = findViewById(R.id.btnResearch);
 
         mAdapter = new SearchDeviceAdapter(this, mDeviceInfo);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

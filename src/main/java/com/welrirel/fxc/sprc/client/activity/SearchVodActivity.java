@@ -84,9 +84,9 @@ public class SearchVodActivity extends AppCompatActivity implements ISPRCMessage
         mApi = new Fxc_VOD_API(this);
         mApi.setResponse(this);
 
-        rlSearchBar = (RelativeLayout) findViewById(R.id.rlSearchBar);
+        rlSearchBar = findViewById(R.id.rlSearchBar);
 
-        txtKeyWord = (EditText) findViewById(R.id.txtKeyWord);
+        txtKeyWord = findViewById(R.id.txtKeyWord);
         txtKeyWord.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -100,10 +100,10 @@ public class SearchVodActivity extends AppCompatActivity implements ISPRCMessage
             }
         });
 
-        btnCommit = (Button) findViewById(R.id.btnCommit);
+        btnCommit = findViewById(R.id.btnCommit);
         btnCommit.setOnClickListener(onCommitClickListener);
 
-        rvHistory = (RecyclerView) findViewById(R.id.rvHistory);
+        rvHistory = findViewById(R.id.rvHistory);
         rvHistory.setLayoutManager(new LinearLayoutManager(this));
 
         SharedPreferences pref = getSharedPreferences(PREF_XML, Context.MODE_PRIVATE);
@@ -130,7 +130,7 @@ public class SearchVodActivity extends AppCompatActivity implements ISPRCMessage
         itemDecoration.setDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorPressed)));
         rvHistory.addItemDecoration(itemDecoration);
 
-        spinKitView = (SpinKitView)findViewById(R.id.spin_kit);
+        spinKitView = findViewById(R.id.spin_kit);
         spinKitView.setIndeterminateDrawable(new FadingCircle());
     }
 

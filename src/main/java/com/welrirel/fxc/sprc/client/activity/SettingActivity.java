@@ -38,16 +38,16 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
         setSupportActionBar(mToolbar);
         // The title is shown through tvBarTitle instead of the action bar's own title.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        tvTitle = (TextView) findViewById(R.id.tvBarTitle);
+        tvTitle = findViewById(R.id.tvBarTitle);
         tvTitle.setText(R.string.title_setting);
 
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
+        tvVersion = findViewById(R.id.tvVersion);
         // If the package lookup fails, the version text keeps whatever the layout gives it.
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -56,19 +56,19 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
             e.printStackTrace();
         }
 
-        swVolume = (Switch) findViewById(R.id.swVolume);
+        swVolume = findViewById(R.id.swVolume);
         // The checked state is restored before the listener is attached, so restoring does not
         // call onCheckedChanged and write the same preference back.
         swVolume.setChecked(SharedPrefsUtils.getBooleanPref(SettingActivity.this, Constant.SHARE_PREF_VOLUME));
         swVolume.setOnCheckedChangeListener(this);
 
-        swVibrate = (Switch) findViewById(R.id.swVibrate);
+        swVibrate = findViewById(R.id.swVibrate);
         swVibrate.setChecked(SharedPrefsUtils.getBooleanPref(SettingActivity.this, Constant.SHARE_PREF_VIBRATE));
         swVibrate.setOnCheckedChangeListener(this);
 
-        llAbout = (LinearLayout) findViewById(R.id.llAbout);
-        llSetting = (LinearLayout) findViewById(R.id.llSetting);
-        rlAbout = (RelativeLayout) findViewById(R.id.rlAbout);
+        llAbout = findViewById(R.id.llAbout);
+        llSetting = findViewById(R.id.llSetting);
+        rlAbout = findViewById(R.id.rlAbout);
         // Tapping the About row swaps the panels; the activity itself stays open.
         rlAbout.setOnClickListener(new View.OnClickListener() {
             @Override

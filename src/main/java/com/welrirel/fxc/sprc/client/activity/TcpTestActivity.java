@@ -67,19 +67,19 @@ public class TcpTestActivity extends Activity implements ISPRCMessage, ISPRCConn
 
     private void initComponent() {
 
-        tvFeedBack = (TextView) findViewById(R.id.tvFeedBack);
+        tvFeedBack = findViewById(R.id.tvFeedBack);
         tvFeedBack.setMovementMethod(new ScrollingMovementMethod());
 
-        btnMuteState = (Button) findViewById(R.id.btnMuteState);
+        btnMuteState = findViewById(R.id.btnMuteState);
         btnMuteState.setOnClickListener(mOnClickListener);
 
-        btnVolValue = (Button) findViewById(R.id.btnVolValue);
+        btnVolValue = findViewById(R.id.btnVolValue);
         btnVolValue.setOnClickListener(mOnClickListener);
 
-        btnCurPage = (Button) findViewById(R.id.btnCurPage);
+        btnCurPage = findViewById(R.id.btnCurPage);
         btnCurPage.setOnClickListener(mOnClickListener);
 
-        btnTvSdk = (Button) findViewById(R.id.btnTvSdk);
+        btnTvSdk = findViewById(R.id.btnTvSdk);
         btnTvSdk.setOnClickListener(mOnClickListener);
     }
 

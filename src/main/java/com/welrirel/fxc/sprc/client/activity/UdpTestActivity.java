@@ -54,31 +54,31 @@ public class UdpTestActivity extends Activity implements ISPRCMessage {
 
     private void initComponent() {
 
-        tvFeedBack = (TextView) findViewById(R.id.tvFeedBack);
+        tvFeedBack = findViewById(R.id.tvFeedBack);
         tvFeedBack.setMovementMethod(new ScrollingMovementMethod());
 
-        btnAllInfo = (Button) findViewById(R.id.btnAllInfo);
+        btnAllInfo = findViewById(R.id.btnAllInfo);
         btnAllInfo.setOnClickListener(mOnClickListener);
 
-        btnIp = (Button) findViewById(R.id.btnIp);
+        btnIp = findViewById(R.id.btnIp);
         btnIp.setOnClickListener(mOnClickListener);
 
-        btnProtocol = (Button) findViewById(R.id.btnProtocol);
+        btnProtocol = findViewById(R.id.btnProtocol);
         btnProtocol.setOnClickListener(mOnClickListener);
 
-        btnPort = (Button) findViewById(R.id.btnPort);
+        btnPort = findViewById(R.id.btnPort);
         btnPort.setOnClickListener(mOnClickListener);
 
-        btnModelName = (Button) findViewById(R.id.btnModelName);
+        btnModelName = findViewById(R.id.btnModelName);
         btnModelName.setOnClickListener(mOnClickListener);
 
-        btnFwVer = (Button) findViewById(R.id.btnFwVer);
+        btnFwVer = findViewById(R.id.btnFwVer);
         btnFwVer.setOnClickListener(mOnClickListener);
 
-        btnSN = (Button) findViewById(R.id.btnSN);
+        btnSN = findViewById(R.id.btnSN);
         btnSN.setOnClickListener(mOnClickListener);
 
-        btnBtMac = (Button) findViewById(R.id.btnBtMac);
+        btnBtMac = findViewById(R.id.btnBtMac);
         btnBtMac.setOnClickListener(mOnClickListener);
     }
 

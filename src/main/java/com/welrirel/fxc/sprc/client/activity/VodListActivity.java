@@ -81,21 +81,21 @@ public class VodListActivity extends AppCompatActivity implements Fxc_VOD_API.On
         mApi = new Fxc_VOD_API(this);
         mApi.setResponse(this);
 
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
+        mToolbar = findViewById(R.id.mToolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        tvTitle = (TextView) findViewById(R.id.tvBarTitle);
+        tvTitle = findViewById(R.id.tvBarTitle);
         if (getIntent().hasExtra("TYPE_NAME"))
             tvTitle.setText(getIntent().getStringExtra("TYPE_NAME"));
 
-        tvEmptyData = (TextView) findViewById(R.id.tvEmptyData);
+        tvEmptyData = findViewById(R.id.tvEmptyData);
 
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
         vodListAdapter = new VodListAdapter(this, vodInfoList);
-        rvVodSearch = (RecyclerView) findViewById(R.id.rvVodSearch);
+        rvVodSearch = findViewById(R.id.rvVodSearch);
         rvVodSearch.setLayoutManager(layoutManager);
         rvVodSearch.setAdapter(vodListAdapter);
         rvVodSearch.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -113,7 +113,7 @@ public class VodListActivity extends AppCompatActivity implements Fxc_VOD_API.On
             }
         });
 
-        srVodList = (SwipeRefreshLayout) findViewById(R.id.srVodList);
+        srVodList = findViewById(R.id.srVodList);
         srVodList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

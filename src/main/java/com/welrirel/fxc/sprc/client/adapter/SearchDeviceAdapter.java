@@ -2,7 +2,6 @@ package com.welrirel.fxc.sprc.client.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -57,9 +56,7 @@ public class SearchDeviceAdapter extends RecyclerView.Adapter<SearchDeviceViewHo
             public void onClick(View v) {
                 Intent mIntent = new Intent();
                 mIntent.setClass(mContext, RemoteControlActivity.class);
-                // DeviceInfo has to be Parcelable, otherwise this cast throws when the row is
-                // tapped.
-                mIntent.putExtra("item", (Parcelable) mDeviceList.get(position));
+                mIntent.putExtra("item", mDeviceList.get(position));
                 // NEW_TASK allows starting from a non-activity context. CLEAR_TOP reuses an
                 // existing RemoteControlActivity and finishes any activities above it.
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -44,7 +44,6 @@ public class UDPClientAsyncTask extends AsyncTask<Void, Void, Void> {
     public String getIpAddress() {
         // Returns the first IPv4 address of the first up, non-loopback, non-virtual interface, or
         // an empty string when none is found or enumeration fails.
-        String ipAddress = "";
         try {
             Enumeration<NetworkInterface> alls = NetworkInterface.getNetworkInterfaces();
             while(alls.hasMoreElements()){
@@ -65,13 +64,12 @@ public class UDPClientAsyncTask extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
             Log.v(TAG, "IP地址获取失败" + e.toString());
         }
-        return ipAddress;
+        return "";
     }
 
     public static String getIPAddress(boolean useIPv4) {
         // Unlike getIpAddress, this skips only loopback addresses, not down or virtual interfaces.
         // Any exception yields an empty string.
-        String ipAddress = "";
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
@@ -96,7 +94,7 @@ public class UDPClientAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) { } // eat exceptions
-        return ipAddress;
+        return "";
     }
 
     private void sendData(DatagramSocket datagramSocket, String sendingMsg) {

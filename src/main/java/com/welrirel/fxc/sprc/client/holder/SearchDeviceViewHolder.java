@@ -19,8 +19,8 @@ public class SearchDeviceViewHolder extends RecyclerView.ViewHolder {
 
     public SearchDeviceViewHolder(View itemView) {
         super(itemView);
-        tvModelName = (TextView) itemView.findViewById(R.id.tvModelName);
-        tvIp = (TextView) itemView.findViewById(R.id.tvIp);
-        ivLink = (ImageView) itemView.findViewById(R.id.ivLink);
+        tvModelName = itemView.findViewById(R.id.tvModelName);
+        tvIp = itemView.findViewById(R.id.tvIp);
+        ivLink = itemView.findViewById(R.id.ivLink);
     }
 }

@@ -16,7 +16,7 @@ public class SearchVodViewHolder extends RecyclerView.ViewHolder {
 
     public SearchVodViewHolder(View itemView) {
         super(itemView);
-        tvSearch = (TextView) itemView.findViewById(R.id.tvSearch);
-        tvTop = (TextView) itemView.findViewById(R.id.tvTop);
+        tvSearch = itemView.findViewById(R.id.tvSearch);
+        tvTop = itemView.findViewById(R.id.tvTop);
     }
 }

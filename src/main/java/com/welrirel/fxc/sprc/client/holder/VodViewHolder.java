@@ -20,8 +20,8 @@ public class VodViewHolder extends RecyclerView.ViewHolder {
 
     public VodViewHolder(View itemView) {
         super(itemView);
-        cardView = (CardView) itemView.findViewById(R.id.cardView);
-        tvTopName = (TextView) itemView.findViewById(R.id.tvTopName);
-        imgView = (ImageView) itemView.findViewById(R.id.imgView);
+        cardView = itemView.findViewById(R.id.cardView);
+        tvTopName = itemView.findViewById(R.id.tvTopName);
+        imgView = itemView.findViewById(R.id.imgView);
     }
 }

@@ -545,7 +545,6 @@ public class Fxc_VOD_API {
 							+ params[2] + "&pageNo=" + params[3] + "&count="
 							+ params[4] + "&version=" + params[5] + "&site=" + params[6];
 					API_NAME = "itemtopic";
-					;
 					break;
 				case TYPE_SECOND:
 					data = "second?uuid=" + params[1] + "&site=" + params[2];
@@ -628,7 +627,7 @@ public class Fxc_VOD_API {
 					break;
 				case TYPE_SYS_PIC:
 					data = "syspic?type=" + params[1] + "&model=" + params[2]
-							+ "&location=" + params[3] + "&version=" + params[4] + "&site=" + params[5];;
+							+ "&location=" + params[3] + "&version=" + params[4] + "&site=" + params[5];
 					API_NAME = "syspic";
 					break;
 				case TYPE_VIDEO_LIST_FOR_SECOND:

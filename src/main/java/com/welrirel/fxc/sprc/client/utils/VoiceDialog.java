@@ -70,9 +70,9 @@ public class VoiceDialog implements DialogInterface.OnCancelListener, ISPRCConne
         mDialog.setOnCancelListener(this);
         mDialog.show();
 
-        imgVoice = (ImageView) mDialog.findViewById(R.id.imgVoice);
-        btnCloseVoice = (ImageView) mDialog.findViewById(R.id.btnCloseVoice);
-        tvStartVoice = (TextView) mDialog.findViewById(R.id.tvStartVoice);
+        imgVoice = mDialog.findViewById(R.id.imgVoice);
+        btnCloseVoice = mDialog.findViewById(R.id.btnCloseVoice);
+        tvStartVoice = mDialog.findViewById(R.id.tvStartVoice);
         // Any touch on the close button cancels, not only a click. Returning false leaves the
         // event to the view as well.
         btnCloseVoice.setOnTouchListener(new View.OnTouchListener() {
@@ -111,9 +111,7 @@ public class VoiceDialog implements DialogInterface.OnCancelListener, ISPRCConne
         Map<String, Object> params = new LinkedHashMap<>();
         // Turns on asr.volume events, which drive the mic icon scaling.
         params.put("accept-audio-volume", true);
-        String json;
-        json = new JSONObject(params).toString();
-        asr.send("asr.start", json, null, 0, 0);
+        asr.send("asr.start", new JSONObject(params).toString(), null, 0, 0);
     }
 
     /**

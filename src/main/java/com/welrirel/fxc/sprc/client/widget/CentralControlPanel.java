@@ -1,7 +1,6 @@
 package com.welrirel.fxc.sprc.client.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -84,8 +83,7 @@ public class CentralControlPanel extends WidgetView {
     }
 
     private void saveDrawable(String key, int id) {
-        Drawable mDrawable = mLayerDrawable.findDrawableByLayerId(id);
-        putDrawable(key, mDrawable);
+        putDrawable(key, mLayerDrawable.findDrawableByLayerId(id));
     }
 
 

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -95,8 +94,7 @@ public class LongControlButton extends WidgetView {
     }
 
     private void saveDrawable(String key, int id) {
-        Drawable mDrawable = mLayerDrawable.findDrawableByLayerId(id);
-        putDrawable(key, mDrawable);
+        putDrawable(key, mLayerDrawable.findDrawableByLayerId(id));
     }
 
 
