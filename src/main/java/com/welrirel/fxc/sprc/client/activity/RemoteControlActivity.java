@@ -86,7 +86,7 @@ public class RemoteControlActivity extends AppCompatActivity implements ISPRCCon
             finish();
             return;
         }
-        DM.SEVER_VERSION = version;
+        DM.SERVER_VERSION = version;
         tvTitle.setText(model);
         mTcpClient = TCPClient.getInstance(host, port, this);
     }

@@ -219,12 +219,11 @@ public class SearchDeviceActivity extends AppCompatActivity implements ISPRCMess
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // This local shadows the list field. The list itself is changed only in
-                // handleMessage.
-                DeviceInfo mDeviceInfo = new DeviceInfo(data, modelName, host, tcpPort, version);
+                // The list itself is changed only in handleMessage.
+                DeviceInfo info = new DeviceInfo(data, modelName, host, tcpPort, version);
                 Message msg = mHandler.obtainMessage();
                 msg.what = UDP_RECEIVE;
-                msg.obj = mDeviceInfo;
+                msg.obj = info;
                 mHandler.sendMessage(msg);
             }
         }

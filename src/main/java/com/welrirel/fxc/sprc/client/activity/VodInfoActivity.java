@@ -64,13 +64,13 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
     private int totalPages = 0;
 
     private boolean isInfoResponsed, isVolResponsed;
-    private SwipeRefreshLayout srVodList;
+    private SwipeRefreshLayout srVodInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vod_info);
-        // initComponent must run first, because doHttpRequest uses srVodList, mApi and mUuid,
+        // initComponent must run first, because doHttpRequest uses srVodInfo, mApi and mUuid,
         // which it sets up.
         initComponent();
         doHttpRequest();
@@ -94,8 +94,8 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
     private void doHttpRequest(){
         isInfoResponsed = false;
         isVolResponsed = false;
-        srVodList.setEnabled(false);
-        srVodList.setRefreshing(true);
+        srVodInfo.setEnabled(false);
+        srVodInfo.setRefreshing(true);
         mApi.videoinfo(mUuid);
         mApi.videovolume(mUuid, "1", "", "", "1");
     }
@@ -129,8 +129,8 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
         tvContent = findViewById(R.id.tvContent);
         tvVol = findViewById(R.id.tvVol);
 
-        srVodList = findViewById(R.id.srVodInfo);
-        srVodList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        srVodInfo = findViewById(R.id.srVodInfo);
+        srVodInfo.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 rvVodVol.setVisibility(View.INVISIBLE);
@@ -158,8 +158,8 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
                 // with the server's value.
                 if (!recyclerView.canScrollHorizontally(1)) {
                     if (currPage + 1 <= totalPages) {
-                        srVodList.setEnabled(false);
-                        srVodList.setRefreshing(true);
+                        srVodInfo.setEnabled(false);
+                        srVodInfo.setRefreshing(true);
                         currPage++;
                         mApi.videovolume(mUuid, "" + currPage, "", "", "1");
                     }
@@ -272,8 +272,8 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
         }
 
         if (isVolResponsed) {
-            srVodList.setRefreshing(false);
-            srVodList.setEnabled(true);
+            srVodInfo.setRefreshing(false);
+            srVodInfo.setEnabled(true);
         }
     }
 
@@ -324,8 +324,8 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
         }
 
         if (isInfoResponsed) {
-            srVodList.setRefreshing(false);
-            srVodList.setEnabled(true);
+            srVodInfo.setRefreshing(false);
+            srVodInfo.setEnabled(true);
         }
     }
 
@@ -337,8 +337,8 @@ public class VodInfoActivity extends AppCompatActivity implements ISPRCMessage, 
     public void onFail() {
         Log.d(TAG, "onFail");
         // The spinner stops whichever of the two requests failed.
-        srVodList.setRefreshing(false);
-        srVodList.setEnabled(true);
+        srVodInfo.setRefreshing(false);
+        srVodInfo.setEnabled(true);
         Utils.showToast(this,getString(R.string.connection_err));
     }
 

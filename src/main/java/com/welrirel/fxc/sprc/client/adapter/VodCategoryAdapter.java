@@ -25,7 +25,7 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodViewHolder> {
     private Context mContext;
     private ArrayList<VodInfo> mVodInfoList;
     private String[] colorArray;
-    private int mDrawbale = 0;
+    private int mDrawable = 0;
 
     public VodCategoryAdapter(Context mContext, ArrayList<VodInfo> mVodInfoList) {
         this.mContext = mContext;
@@ -62,7 +62,7 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodViewHolder> {
         });
 
         Glide.with(mContext)
-                .load(mDrawbale)
+                .load(mDrawable)
                 .apply(new RequestOptions().fitCenter())
                 .into(holder.imgView);
     }
@@ -75,31 +75,31 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodViewHolder> {
     public void initAttribute(String mTopId) {
         // An id outside the listed cases sets nothing, so the next bind tries again with that
         // item's id.
-        if (colorArray == null || colorArray.length <= 0 || mDrawbale == 0) {
+        if (colorArray == null || colorArray.length <= 0 || mDrawable == 0) {
             switch (mTopId) {
                 case "1":
                     colorArray = mContext.getResources().getStringArray(R.array.color_movie);
-                    mDrawbale = R.drawable.ic_cat_movie;
+                    mDrawable = R.drawable.ic_cat_movie;
                     break;
                 case "2":
                     colorArray = mContext.getResources().getStringArray(R.array.color_tv_show);
-                    mDrawbale = R.drawable.ic_cat_tvshow;
+                    mDrawable = R.drawable.ic_cat_tvshow;
                     break;
                 case "3":
                     colorArray = mContext.getResources().getStringArray(R.array.color_animate);
-                    mDrawbale = R.drawable.ic_cat_anime;
+                    mDrawable = R.drawable.ic_cat_anime;
                     break;
                 case "4":
                     colorArray = mContext.getResources().getStringArray(R.array.color_variety);
-                    mDrawbale = R.drawable.ic_cat_variety;
+                    mDrawable = R.drawable.ic_cat_variety;
                     break;
                 case "5":
                     colorArray = mContext.getResources().getStringArray(R.array.color_documentary);
-                    mDrawbale = R.drawable.ic_cat_documentary;
+                    mDrawable = R.drawable.ic_cat_documentary;
                     break;
                 case "8":
                     colorArray = mContext.getResources().getStringArray(R.array.color_child);
-                    mDrawbale = R.drawable.ic_cat_child;
+                    mDrawable = R.drawable.ic_cat_child;
                     break;
             }
         }

@@ -8,5 +8,5 @@ public class DM {
     public static boolean isVolControlOn = false;
     public static String CON_HOST = "";
     public static int CON_PORT = 0;
-    public static int SEVER_VERSION = 0;
+    public static int SERVER_VERSION = 0;
 }

@@ -416,7 +416,7 @@ public class Fxc_VOD_API {
 			// onSubResponse (sent for TYPE_TOP), 2 to list, 3 to info, 4 to volume, 5 to hot and 6
 			// to onFail.
 			switch (msg.what) {
-			case TYPE_CANCEL:
+			case 0:
 				mOnVodApiResponse.onTopResponse((String) msg.obj);
 				break;
 			case 1:

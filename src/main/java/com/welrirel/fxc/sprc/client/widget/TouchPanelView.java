@@ -37,8 +37,8 @@ public class TouchPanelView extends View {
     /**
      * Must be set before touches arrive; the handler is used without a null check.
      */
-    public void setTouchEvent(touchEvent test) {
-        mTouchEvent = test;
+    public void setTouchEvent(touchEvent event) {
+        mTouchEvent = event;
     }
 
     private touchEvent mTouchEvent;

@@ -126,12 +126,12 @@ public class RemoteControlActivityTest {
         RemoteControlActivity picked = Robolectric.buildActivity(RemoteControlActivity.class, intent).setup().get();
         tv.await(TV_SDK_QUERY);
         assertEquals("LCD-60SU", ((TextView) picked.findViewById(R.id.tvBarTitle)).getText().toString());
-        assertEquals(7, DM.SEVER_VERSION);
+        assertEquals(7, DM.SERVER_VERSION);
 
-        DM.SEVER_VERSION = 0;
+        DM.SERVER_VERSION = 0;
         RemoteControlActivity next = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
         assertEquals("LCD-60SU", ((TextView) next.findViewById(R.id.tvBarTitle)).getText().toString());
-        assertEquals(7, DM.SEVER_VERSION);
+        assertEquals(7, DM.SERVER_VERSION);
         assertEquals(tv.port(), DM.CON_PORT);
     }
 
